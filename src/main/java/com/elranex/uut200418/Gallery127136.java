@@ -289,13 +289,13 @@ public class Gallery127136 extends AndromoActivity implements ItemClickListener 
                                         }
                                     };
 
-                                    android.support.v7.app.c.a dialogBuilder =
-                                            new android.support.v7.app.c.a(this)
-                                                    .b(message)
-                                                    .a(clickListener)
-                                                    .b(clickListener);
+                                    android.support.v7.app.AlertDialog.Builder dialogBuilder =
+                                            new android.support.v7.app.AlertDialog.Builder(this)
+                                                    .setMessage(message)
+                                                    .setPositiveButton(android.R.string.ok, clickListener)
+                                                    .setNegativeButton(android.R.string.cancel, clickListener);
 
-                                    dialogBuilder.a().show();
+                                    dialogBuilder.create().show();
                                 } else {
                                     ActivityCompat.requestPermissions
                                             (this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
