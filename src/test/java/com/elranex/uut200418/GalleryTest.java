@@ -69,7 +69,8 @@ public class GalleryTest {
     }
 
     private Bitmap decoded(String name) throws IOException {
-        return BitmapFactory.decodeByteArray(asset(name), 0, asset(name).length);
+        byte[] bytes = asset(name);
+        return BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
     }
 
     private boolean shows(ImageView view, String name) throws IOException {
