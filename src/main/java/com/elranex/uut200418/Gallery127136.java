@@ -437,7 +437,11 @@ public class Gallery127136 extends AndromoActivity implements ItemClickListener 
                         wallpaperPending = true;
 
                         InputStream is = getResources().getAssets().open(path);
-                        WallpaperManager.getInstance(this).setStream(is);
+                        try {
+                            WallpaperManager.getInstance(this).setStream(is);
+                        } finally {
+                            is.close();
+                        }
 
                         getActivityTitleForAnalytics();
                     } catch (IOException e) {
@@ -452,6 +456,11 @@ public class Gallery127136 extends AndromoActivity implements ItemClickListener 
                 if (path != "") {
                     // With sendToPicker true, the copy is saved under the base name "wallpaper".
                     Uri uri = saveToPictures(photoIndex, wallpaperEnabled);
+
+                    if (uri == null) {
+                        Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
+                        return;
+                    }
 
                     String filePath = new File(uri.getPath()).getAbsolutePath();
                     Cursor cursor = getContentResolver().query(
@@ -473,6 +482,10 @@ public class Gallery127136 extends AndromoActivity implements ItemClickListener 
                             values.put(MediaStore.Images.Media.DATA, filePath);
                             contentUri = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
                         }
+                    }
+
+                    if (cursor != null) {
+                        cursor.close();
                     }
 
                     if (contentUri != null) {
@@ -500,7 +513,11 @@ public class Gallery127136 extends AndromoActivity implements ItemClickListener 
                                             wallpaperPending = true;
 
                                             InputStream is = getResources().getAssets().open(path);
-                                            WallpaperManager.getInstance(this).setStream(is);
+                                            try {
+                                                WallpaperManager.getInstance(this).setStream(is);
+                                            } finally {
+                                                is.close();
+                                            }
 
                                             getActivityTitleForAnalytics();
                                         } catch (IOException e1) {
@@ -524,7 +541,7 @@ public class Gallery127136 extends AndromoActivity implements ItemClickListener 
      *
      * @param photoIndex Index of photo to save.
      * @param sendToPicker Indicates whether the photo is saved under the "wallpaper" file name.
-     * @return Saved photo URI, or <code>null</code> if the photo has no path.
+     * @return Saved photo URI, or <code>null</code> if the photo has no path or could not be copied.
      */
     private Uri saveToPictures(int photoIndex, boolean sendToPicker) {
         File f = null;
@@ -606,6 +623,7 @@ public class Gallery127136 extends AndromoActivity implements ItemClickListener 
                         }
                     } catch (IOException e) {
                         e.printStackTrace();
+                        return null;
                     }
                 }
 

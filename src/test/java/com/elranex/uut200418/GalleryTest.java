@@ -33,6 +33,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.fakes.BaseCursor;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -107,6 +108,26 @@ public class GalleryTest {
                 .listFiles()[0], name);
     }
 
+    /** The media store's answer to the gallery's query: no row yet. */
+    private static final class EmptyMediaCursor extends BaseCursor {
+        private boolean closed;
+
+        @Override
+        public boolean moveToFirst() {
+            return false;
+        }
+
+        @Override
+        public void close() {
+            closed = true;
+        }
+
+        @Override
+        public boolean isClosed() {
+            return closed;
+        }
+    }
+
     @Test
     public void startShowsGridOfDecodedThumbnails() throws Exception {
         Gallery127136 gallery = startGallery();
@@ -147,9 +168,12 @@ public class GalleryTest {
     @Test
     public void setAsWallpaperCopiesPhotoAndStartsChooser() throws Exception {
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        EmptyMediaCursor media = new EmptyMediaCursor();
+        shadowOf(app.getContentResolver()).setCursor(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, media);
         Gallery127136 gallery = startGallery();
 
         longPressAndPick(gallery, 2, R.string.photo_context_menu_wallpaper);
+        assertTrue(media.isClosed());
         assertArrayEquals(asset("photo_3.jpg"), Files.readAllBytes(wallpaperCopy("wallpaper.jpg").toPath()));
         assertEquals(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, shadowOf(app).getBroadcastIntents().get(0).getAction());
 
@@ -165,6 +189,18 @@ public class GalleryTest {
         // A second copy does not overwrite the first.
         longPressAndPick(gallery, 0, R.string.photo_context_menu_wallpaper);
         assertArrayEquals(asset("photo_1.jpg"), Files.readAllBytes(wallpaperCopy("wallpaper1.jpg").toPath()));
+        shadowOf(gallery).getNextStartedActivity();
+
+        // A copy that can't be written, as the folder is now a plain file, is reported as a failure.
+        File folder = wallpaperCopy("wallpaper.jpg").getParentFile();
+        for (File copy : folder.listFiles()) {
+            Files.delete(copy.toPath());
+        }
+        Files.delete(folder.toPath());
+        assertTrue(folder.createNewFile());
+        longPressAndPick(gallery, 1, R.string.photo_context_menu_wallpaper);
+        assertEquals(app.getString(R.string.failed_to_set_wallpaper), ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(gallery).getNextStartedActivity());
     }
 
     @Test
