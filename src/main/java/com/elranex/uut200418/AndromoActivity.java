@@ -3,7 +3,6 @@ package com.elranex.uut200418;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
-import android.support.v7.widget.Toolbar;
 import android.view.MenuItem;
 
 /**
@@ -56,7 +55,7 @@ public abstract class AndromoActivity extends AppCompatActivity {
         setContentView();
 
         if (isToolbarEnabled()) {
-            setSupportActionBar((Toolbar)findViewById(R.id.toolbar));
+            setSupportActionBar(findViewById(R.id.toolbar));
 
             if (isParentReachable()) {
                 getSupportActionBar().setDisplayHomeAsUpEnabled(true);

@@ -153,7 +153,7 @@ public class Gallery127136 extends AndromoActivity implements ItemClickListener 
         setToolbarTitle(R.string.Gallery127136_activity_title);
 
         // Initialize the RecyclerView controls
-        recyclerView = (RecyclerView)findViewById(R.id.recycler);
+        recyclerView = findViewById(R.id.recycler);
 
         if (recyclerView != null) {
             // Compute the thumbnail size
@@ -199,7 +199,7 @@ public class Gallery127136 extends AndromoActivity implements ItemClickListener 
             recyclerView.setAdapter(adapter);
         }
 
-        AdHelper.setupAdLayout(this, (LinearLayout)findViewById(R.id.contentAdLayout));
+        AdHelper.setupAdLayout(this, findViewById(R.id.contentAdLayout));
     }
 
     @Override
@@ -810,7 +810,7 @@ public class Gallery127136 extends AndromoActivity implements ItemClickListener 
                 }
 
                 // Store references to sub-controls for faster access
-                thumbnail = (ImageView)v.findViewById(R.id.thumbnail);
+                thumbnail = v.findViewById(R.id.thumbnail);
 
                 if (thumbnail != null) {
                     // Thumbnails are square, sized from the grid cell width computed in onCreate.

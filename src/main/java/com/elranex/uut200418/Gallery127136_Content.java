@@ -61,7 +61,7 @@ public class Gallery127136_Content extends AndromoActivity {
         String photoPath = "Gallery127136/gallery_740630_578290_127136/"
                 + getResources().getStringArray(R.array.Gallery127136_photo_files)[position];
 
-        ImageView photo = (ImageView)findViewById(R.id.photo);
+        ImageView photo = findViewById(R.id.photo);
         photo.setTag(photoPath);
 
         BitmapDrawable d = ImageLoader.getInstance(this).loadBitmap(photoPath, new ImageLoadTask(photo, photoPath));
