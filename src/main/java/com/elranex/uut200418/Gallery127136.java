@@ -21,6 +21,7 @@ import android.os.Environment;
 import android.provider.MediaStore;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.ContextCompat;
+import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -244,12 +245,12 @@ public class Gallery127136 extends AndromoActivity implements ItemClickListener 
     @Override
     public boolean onContextItemSelected(MenuItem item) {
         boolean result = true;
-        // The item id carries the adapter position that onCreateContextMenu passed to menu.add. -1
-        // is RecyclerView's "no position" value, and such items go to the superclass.
+        // The item id carries the adapter position that onCreateContextMenu passed to menu.add.
+        // Items without a position go to the superclass.
         int photoIndex = item.getItemId();
 
         switch (photoIndex) {
-            case -1:
+            case RecyclerView.NO_POSITION:
                 result = super.onContextItemSelected(item);
                 break;
 
@@ -289,13 +290,11 @@ public class Gallery127136 extends AndromoActivity implements ItemClickListener 
                                         }
                                     };
 
-                                    android.support.v7.app.AlertDialog.Builder dialogBuilder =
-                                            new android.support.v7.app.AlertDialog.Builder(this)
-                                                    .setMessage(message)
-                                                    .setPositiveButton(android.R.string.ok, clickListener)
-                                                    .setNegativeButton(android.R.string.cancel, clickListener);
-
-                                    dialogBuilder.create().show();
+                                    new AlertDialog.Builder(this)
+                                            .setMessage(message)
+                                            .setPositiveButton(android.R.string.ok, clickListener)
+                                            .setNegativeButton(android.R.string.cancel, clickListener)
+                                            .create().show();
                                 } else {
                                     ActivityCompat.requestPermissions
                                             (this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
@@ -320,7 +319,7 @@ public class Gallery127136 extends AndromoActivity implements ItemClickListener 
                             Intent resultIntent = null;
 
                             if (shareEnabled) {
-                                Intent i = new Intent(android.content.Intent.ACTION_SEND);
+                                Intent i = new Intent(Intent.ACTION_SEND);
                                 i.setType("image/jpeg");
 
                                 String photoPath = getPhotoPath(photoIndex);
@@ -369,14 +368,12 @@ public class Gallery127136 extends AndromoActivity implements ItemClickListener 
 
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
-        boolean result = super.onCreateOptionsMenu(menu);
-        return result;
+        return super.onCreateOptionsMenu(menu);
     }
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        boolean result = super.onOptionsItemSelected(item);
-        return result;
+        return super.onOptionsItemSelected(item);
     }
 
     /**
