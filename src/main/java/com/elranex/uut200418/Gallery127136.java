@@ -350,7 +350,7 @@ public class Gallery127136 extends AndromoActivity implements ItemClickListener 
     }
 
     @Override
-    public void onRequestPermissionsResult(int requestCode, String permissions[], int[] grantResults) {
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         switch (requestCode) {
             case REQUEST_WRITE_EXTERNAL_STORAGE: {
                 // An empty result array is treated like a denial and nothing is set.
@@ -644,15 +644,15 @@ public class Gallery127136 extends AndromoActivity implements ItemClickListener 
 
         try
         {
-            // The copy runs in 8 KB chunks until read returns -1. Only the c bytes actually read
-            // are written.
+            // The copy runs in 8 KB chunks until read returns -1. Only the bytes actually read are
+            // written.
             byte[] buf = new byte[8192];
             inputStream = new BufferedInputStream(fd.createInputStream());
             outputStream = new BufferedOutputStream(new FileOutputStream(path));
-            int c;
+            int bytesRead;
 
-            while ((c = inputStream.read(buf)) != -1) {
-                outputStream.write(buf, 0, c);
+            while ((bytesRead = inputStream.read(buf)) != -1) {
+                outputStream.write(buf, 0, bytesRead);
             }
         } catch (IOException e) {
             e.printStackTrace();
@@ -726,14 +726,14 @@ public class Gallery127136 extends AndromoActivity implements ItemClickListener 
             // nothing.
             Class<?> targetClass = Class.forName("com.elranex.uut200418.Gallery127136_Content");
 
-            Intent info = new Intent(this, targetClass);
+            Intent intent = new Intent(this, targetClass);
             // CLEAR_TOP brings back an existing instance of the target activity instead of
             // stacking a new one.
-            info.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+            intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 
-            info.putExtra("index_position", position);
+            intent.putExtra("index_position", position);
 
-            ActivityStarter.start(this, info);
+            ActivityStarter.start(this, intent);
         } catch (ClassNotFoundException e) {
             // do nothing
         }
@@ -749,7 +749,7 @@ public class Gallery127136 extends AndromoActivity implements ItemClickListener 
         private ItemClickListener clickListener;
 
         Resources resources;
-        String photoIndexFiles[];
+        String[] photoIndexFiles;
 
         int photoIndexArrayRes = R.array.Gallery127136_photo_index_files;
 
@@ -842,14 +842,14 @@ public class Gallery127136 extends AndromoActivity implements ItemClickListener 
             }
         }
 
-        public PhotoAdapter(Context context, int thSize, ItemClickListener clickListener) {
+        public PhotoAdapter(Context context, int thumbnailSize, ItemClickListener clickListener) {
             inflater = LayoutInflater.from(context);
             imageLoader = ImageLoader.getInstance(context);
 
             resources = context.getResources();
             photoIndexFiles = resources.getStringArray(photoIndexArrayRes);
 
-            itemSize = thSize;
+            itemSize = thumbnailSize;
             this.clickListener = clickListener;
         }
 
